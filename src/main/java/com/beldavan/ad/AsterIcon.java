@@ -72,14 +72,14 @@ public class AsterIcon extends AdBase
 	}
 
 	/**
-	 * Restarts loading rather than stopping it, and notifies close only once a loader exists.
+	 * Stops loading, and notifies close only once a loader exists.
 	 */
 	@Override
 	protected void closeExecute(View view)
 	{
 		if(this.iconLoader != null)
 		{
-			this.iconLoader.startLoading();
+			this.iconLoader.stopLoading();
 			notifyClose();
 		}
 	}
