@@ -214,10 +214,10 @@ public abstract class AlertDialogBase extends AdBase {
 		final ViewGroup.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		((LinearLayout.LayoutParams)params).gravity = Gravity.CENTER;
 		
-		if (parent == null) {
-			parent = createParent();
-			// The container is set as the dialog content only when first created; a new dialog
-			// made after that gets no setView call here.
+		parent = createParent();
+		if (!alertDialog.isShowing()) {
+			// Each dialog gets the container before it shows, taken out of any earlier dialog.
+			removeView(parent);
 			alertDialog.setView(parent);
 		}
 		
@@ -245,8 +245,8 @@ public abstract class AlertDialogBase extends AdBase {
 		// NULL Check.
 		if (parent == null) {
 			parent = createParent();
-			// view may be null at this point.
-			parent.addView(view);
+			// view is null when the ad fails before any show.
+			if (view != null) parent.addView(view);
 		}
 		
 		// Remove AdView.
