@@ -140,8 +140,16 @@ public class ReferrerReceiver extends BroadcastReceiver {
             	 SharedPreferences sharedPref = context.getSharedPreferences(SHARED_PREF_REFERRER, Context.MODE_PRIVATE);
             	 
             	 final TelephonyManager tel = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            	 // A null or empty device id falls back to the Wi-Fi MAC address.
-            	 String device_id = tel.getDeviceId();
+            	 // A null or empty device id, or one that may not be read, falls back to the Wi-Fi
+            	 // MAC address.
+            	 String device_id = null;
+            	 try
+            	 {
+            		 device_id = tel.getDeviceId();
+            	 }
+            	 catch(SecurityException e)
+            	 {
+            	 }
             	 
             	 if(device_id == null || device_id.length() <= 0)
             	 {

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -100,6 +101,16 @@ public class ReferrerReceiverTest {
 		broadcast("utm_source%3D4");
 		assertNull(posts.poll(1, TimeUnit.SECONDS));
 		assertEquals(4, ReferrerReceiver.loadType());
+	}
+
+	@Test
+	public void referrerIsPostedWhenTheDeviceIdMayNotBeRead() throws InterruptedException {
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+		broadcast("utm_source%3D3");
+		String post = posts.poll(10, TimeUnit.SECONDS);
+		assertNotNull(post);
+		assertTrue(post, post.matches("POST /referrer referrer_type=3&device_id=.+"));
+		assertEquals(3, ReferrerReceiver.loadType());
 	}
 
 	@Test
