@@ -201,8 +201,6 @@ public abstract class AdBase {
 		LinearLayout result = null;
 		if (UnityPlayer.currentActivity == null) return result;
 		
-		LinearLayout empty = new LinearLayout(UnityPlayer.currentActivity);
-
 		result = new LinearLayout(UnityPlayer.currentActivity);
 		result.setLayoutParams(MATCH);
 		result.setGravity(Gravity.CENTER);
