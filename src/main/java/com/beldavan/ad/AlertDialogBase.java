@@ -133,7 +133,7 @@ public abstract class AlertDialogBase extends AdBase {
 
 		// Tracks whether any button was added; with none, no dialog is built and show does
 		// nothing.
-		boolean exe = false;
+		boolean hasButton = false;
 		try {
 			Builder alertBuilder = new AlertDialog.Builder(UnityPlayer.currentActivity);
 			
@@ -164,7 +164,7 @@ public abstract class AlertDialogBase extends AdBase {
 						UnityPlayer.UnitySendMessage(positiveGameObject, positiveMethod, positiveValue);
 					}
 				});
-				exe = true;
+				hasButton = true;
 			}
 			
 			// Neutral.
@@ -176,7 +176,7 @@ public abstract class AlertDialogBase extends AdBase {
 						UnityPlayer.UnitySendMessage(neutralGameObject, neutralMethod, neutralValue);
 					}
 				});	
-				exe = true;
+				hasButton = true;
 			}
 			
 			// Negative.
@@ -188,10 +188,10 @@ public abstract class AlertDialogBase extends AdBase {
 						UnityPlayer.UnitySendMessage(negativeGameObject, negativeMethod, negativeValue);
 					}
 				});
-				exe = true;
+				hasButton = true;
 			}
 			
-			if (exe) {
+			if (hasButton) {
 				result = alertBuilder.create();
 			}
 		} catch (Exception e) {
@@ -211,8 +211,8 @@ public abstract class AlertDialogBase extends AdBase {
 		if (view != null) this.view = view;
 		if (UnityPlayer.currentActivity == null || alertDialog == null) return;
 
-		final ViewGroup.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-		((LinearLayout.LayoutParams)params).gravity = Gravity.CENTER;
+		final LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		params.gravity = Gravity.CENTER;
 		
 		parent = createParent();
 		if (!alertDialog.isShowing()) {
@@ -260,8 +260,8 @@ public abstract class AlertDialogBase extends AdBase {
 		if (parent != null) {
 			result = parent;
 		} else {
-			final ViewGroup.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-			((LinearLayout.LayoutParams)params).gravity = Gravity.CENTER;
+			final LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+			params.gravity = Gravity.CENTER;
 			parent = new LinearLayout(UnityPlayer.currentActivity);
 			parent.setLayoutParams(params);
 			result = parent;
