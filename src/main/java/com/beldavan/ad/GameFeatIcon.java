@@ -31,8 +31,8 @@ public class GameFeatIcon extends AdBase
 			{
 				try
 				{
-					int tTmp = Integer.parseInt(args[1]);
-					tInterval = tTmp > 0 ? tTmp : tInterval;
+					int tParsedInterval = Integer.parseInt(args[1]);
+					tInterval = tParsedInterval > 0 ? tParsedInterval : tInterval;
 				}
 				catch(Exception e) {}
 			}

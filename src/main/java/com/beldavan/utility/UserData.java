@@ -86,10 +86,6 @@ public class UserData
 			WifiManager wifiManager = (WifiManager)UnityPlayer.currentActivity.getSystemService(Context.WIFI_SERVICE);
 			WifiInfo wifiInfo = wifiManager.getConnectionInfo();
 			result = wifiInfo.getMacAddress();
-			if(result == null)
-			{
-				result = null;
-			}
 		}
 		catch(Exception e)
 		{
@@ -243,7 +239,7 @@ public class UserData
 			return result;
 		}
 
-		String tTmp = appName.toLowerCase(Locale.ENGLISH);
+		String tAppName = appName.toLowerCase(Locale.ENGLISH);
 		for(int i=0, iMax=appList.size(); i<iMax; i++)
 		{
 			if(appList.get(i) == null)
@@ -255,7 +251,7 @@ public class UserData
 			{
 				continue;
 			}
-			if(label.toLowerCase(Locale.ENGLISH).equalsIgnoreCase(tTmp))
+			if(label.toLowerCase(Locale.ENGLISH).equalsIgnoreCase(tAppName))
 			{
 				result = true;
 				break;
@@ -292,7 +288,7 @@ public class UserData
 			return result;
 		}
 
-		String tTmp = packageName.toLowerCase(Locale.ENGLISH);
+		String tTargetPackageName = packageName.toLowerCase(Locale.ENGLISH);
 		for(int i=0, iMax=appList.size(); i<iMax; i++)
 		{
 			if(appList.get(i) == null)
@@ -304,7 +300,7 @@ public class UserData
 			{
 				continue;
 			}
-			if(tPackageName.toLowerCase(Locale.ENGLISH).equalsIgnoreCase(tTmp))
+			if(tPackageName.toLowerCase(Locale.ENGLISH).equalsIgnoreCase(tTargetPackageName))
 			{
 				result = true;
 				break;
