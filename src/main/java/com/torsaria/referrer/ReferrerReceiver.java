@@ -169,7 +169,7 @@ public class ReferrerReceiver extends BroadcastReceiver {
 	    			 
 	    			 // Null when the referrer has no utm_source, in which case null is stored
 	    			 // under KEY_SOURCE_TYPE_STRING.
-	    			 String sourceStr=(String)getQueryMap(referrerStr).get(SOURCE_PARAM);
+	    			 String sourceStr=getQueryMap(referrerStr).get(SOURCE_PARAM);
 	    			 
 	    			 // The raw source string is always stored, even when it is not a number.
 	    			 sharedPref.edit().putString(KEY_SOURCE_TYPE_STRING, sourceStr).commit();
